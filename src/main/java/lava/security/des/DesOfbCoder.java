@@ -16,7 +16,7 @@ public class DesOfbCoder extends DesFbCoder {
 		for (int i = 0; i < numBlocks; i++) {
 			// OFB encrypts only the feedback register, never the data, so the same call serves for
 			// both directions.
-			cipher.encrypt(iv, scratch, 1);
+			cipher.encrypt(register, scratch, 1);
 			switch (inbits) {
 				case 64: bits =  ((long[]) input)[i]; break;
 				case 32: bits = ((int[]) input)[i]; break;
@@ -38,10 +38,10 @@ public class DesOfbCoder extends DesFbCoder {
 			// Java masks a long shift distance to 6 bits, so shifting by 64 would leave iv
 			// unchanged; full width replaces the register instead.
 			if (feedbackWidth == 64) {
-				iv[0] = scratch[0];
+				register[0] = scratch[0];
 			} else {
 				// Shifts the register left and appends the top bits of the cipher output.
-				iv[0] = (iv[0] << feedbackWidth) | (scratch[0] >>> shiftAmount);
+				register[0] = (register[0] << feedbackWidth) | (scratch[0] >>> shiftAmount);
 			}
 		}
 		// A negative count runs no blocks and reports 0.
