@@ -12,7 +12,7 @@ public final class ByteArray32 {
     * -2^24 is 0xFF000000, so masking a position clears its offset and leaves its chunk's start.
     */
    private static final int chunkMask = -chunkSize;
-   private static final int allOnes = -1;
+   private static final long allOnes = 0xFFFFFFFFL;
 
    private static int chunkIndex(int i) {
       return (i >>> chunkShift) & 0xFF;
@@ -224,7 +224,7 @@ public final class ByteArray32 {
          } else {
             final int got = chunks[index].indexOf(fromIndex, len, value);
             if (got != -1) {
-               return (index << chunkShift) | got;
+               return ((index << chunkShift) | got) & allOnes;
             }
          }
          toIndex -= len;
@@ -242,17 +242,17 @@ public final class ByteArray32 {
     */
    public int compact() {
       if (chunks == null)
-         return defaultValue;
+         return defaultValue & 0xFF;
       int common;
       if (chunks[0] == null) {
-         common = defaultValue;
+         common = defaultValue & 0xFF;
       } else {
          common = chunks[0].compact();
       }
       for (int i = 1; i < 256; i ++) {
          int got;
          if (chunks[i] == null) {
-            got = defaultValue;
+            got = defaultValue & 0xFF;
          } else {
             got = chunks[i].compact();
             if (got == (defaultValue & 0xFF)) {

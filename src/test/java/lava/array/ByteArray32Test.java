@@ -63,6 +63,25 @@ public class ByteArray32Test {
         assertEquals(0, a.get(0x03000000));
     }
 
+    @Test
+    public void searchGivesHighPositionsUnsigned() {
+        ByteArray32 a = new ByteArray32((byte) 0);
+        assertEquals(0x90000000L, a.search(0x90000000, 16, (byte) 0));
+        a.set(0x90000000, (byte) 5);
+        assertEquals(0x90000000L, a.search(0x90000000, 16, (byte) 5));
+        assertEquals(2415919104L, a.search(0x8FFFFFF0, 32, (byte) 5));
+    }
+
+    @Test
+    public void compactGivesAHighDefaultAsZeroTo255() {
+        assertEquals(128, new ByteArray32((byte) 0x80).compact());
+        ByteArray32 a = new ByteArray32((byte) 0x80);
+        a.set(5, (byte) 1);
+        a.set(5, (byte) 0x80);
+        assertEquals(128, a.compact());
+        assertEquals((byte) 0x80, a.get(5));
+    }
+
     private static byte[] get(ByteArray32 a, int position, int amt) {
         byte[] out = new byte[amt];
         a.get(position, out, 0, amt);
