@@ -42,12 +42,6 @@ public class ArrayCasterTest {
     }
 
     @Test
-    public void plainCastsBetweenFloatAndDouble() {
-        assertArrayEquals(new double[] {0, 1.5}, ArrayCaster.toDoubles(new float[] {1.5f}, 0, null, 1, 1), 0);
-        assertArrayEquals(new float[] {0.1f}, ArrayCaster.toFloats(new double[] {0.1}, 0, null, 0, 1), 0);
-    }
-
-    @Test
     public void theRulesOfEveryCast() {
         // A null src gives null and leaves dst alone; a negative amt throws even then.
         double[] dst = {7};

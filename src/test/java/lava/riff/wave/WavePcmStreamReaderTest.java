@@ -124,8 +124,9 @@ public class WavePcmStreamReaderTest {
                 le(3, 4), le(100, 4), "data".getBytes(StandardCharsets.US_ASCII), le(0, 4), le(0, 4), le(100, 4));
         byte[] file = wave(fmt(1, 16), chunk("data", shorts(1, 2)),
                 chunk("LIST", "INFO".getBytes(StandardCharsets.US_ASCII), chunk("ICMT", "x\0".getBytes(StandardCharsets.US_ASCII))),
-                chunk("cue ", cue),
-                chunk("LIST", "adtl".getBytes(StandardCharsets.US_ASCII), labl(3, "verse"), labl(1, "intro")));
+                chunk("junk", new byte[3]), chunk("cue ", cue),
+                // Odd sizes: the reader must step over each pad byte.
+                chunk("LIST", "adtl".getBytes(StandardCharsets.US_ASCII), labl(3, "chorus"), labl(1, "intro")));
         WavePcmStreamReader reader = new WavePcmStreamReader(new InputStreamRiffInput(new FileInputStream(write(file))));
         WaveCuePointList points = reader.getCuePoints();
         assertEquals(3, points.countCuePoints());
@@ -133,15 +134,15 @@ public class WavePcmStreamReaderTest {
         assertEquals(0xFFFFFFFFL, points.getPosition(1));
         assertEquals("intro", points.getLabel(0));
         assertNull(points.getLabel(1));
-        assertEquals(2, points.findLabel("verse"));
-        assertEquals(-1, points.findLabel("chorus"));
+        assertEquals(2, points.findLabel("chorus"));
+        assertEquals(-1, points.findLabel("verse"));
 
         WaveCuePointList byPosition = points.sortByPosition();
         assertEquals(Arrays.asList(100L, 300L, 0xFFFFFFFFL),
                 Arrays.asList(byPosition.getPosition(0), byPosition.getPosition(1), byPosition.getPosition(2)));
-        assertEquals("verse", byPosition.getLabel(0));
+        assertEquals("chorus", byPosition.getLabel(0));
         WaveCuePointList byLabel = points.sortByLabel();
-        assertEquals(Arrays.asList(2, 1, 3), Arrays.asList(byLabel.getName(0), byLabel.getName(1), byLabel.getName(2)));
+        assertEquals(Arrays.asList(2, 3, 1), Arrays.asList(byLabel.getName(0), byLabel.getName(1), byLabel.getName(2)));
         // The original order stays, and samples still read after the chunks behind them.
         assertEquals(1, points.getName(0));
         assertArrayEquals(new short[] {1, 2}, (short[]) reader.readSamples(0, null, 0, 2));

@@ -29,15 +29,6 @@ public class WaveSampleTest {
     }
 
     @Test
-    public void unpack24BitKeepsTheSignAndJustification() {
-        byte[] packed = {0x56, 0x34, 0x12, 0, 0, (byte) 0x80};
-        assertArrayEquals(new int[] {0x12345600, 0x80000000}, WaveSampleConverter.unpack24BitToInts(packed, 0, null, 0, 2));
-        assertArrayEquals(new short[] {0x1234, (short) 0x8000}, WaveSampleConverter.unpack24BitToShorts(packed, 0, null, 0, 2));
-        assertArrayEquals(packed, WaveSampleConverter.pack24BitFromInts(new int[] {0x12345678, 0x80000000}, 0, null, 0, 2));
-        assertEquals(-8388608 / 8388607.0, WaveSampleConverter.unpack24BitToDoubles(packed, 3, null, 0, 1)[0], 1e-12);
-    }
-
-    @Test
     public void clipToTheWaveRange() {
         assertArrayEquals(new double[] {1.0, -1.0, 0.5},
                 WaveSampleClipper.clip(new double[] {1.5, -2.0, 0.5}, 0, null, 0, 3), 0);

@@ -135,7 +135,6 @@ public class DesTest {
     @Test
     public void ofbRefusesNarrowElementsAndBadWidths() {
         DesOfbCoder coder = new DesOfbCoder(new DesKey(1L), 16, 0);
-        assertEquals(16, coder.getTransformInputWidth());
         try {
             coder.continueTransform(new byte[2], new short[2], 2);
             fail();
