@@ -2,6 +2,8 @@ package lava.array;
 
 import java.util.Arrays;
 
+import lava.util.BitTwiddler;
+
 /*
 * One block of 65536 bytes of a SparseByteArray. A flat index is
 * taken modulo the block size, so its low 16 bits give the offset.
@@ -51,8 +53,7 @@ final class ByteBlock {
  *  The big-endian word of the 4 bytes at index.
  */
  int getWord(final int index) {
-  final int i = index & OFFSET_MASK;
-  return (data[i]&0xff) << 24 | (data[i+1]&0xff) << 16 | (data[i+2]&0xff) << 8 | (data[i+3]&0xff);
+  return BitTwiddler.toIntBe(data, index & OFFSET_MASK);
  }
 
 
@@ -69,11 +70,7 @@ final class ByteBlock {
  *  Stores value at index as a big-endian word.
  */
  void setWordAt(final int index, final int value) {
-  final int i = index & OFFSET_MASK;
-  data[i] = (byte)(value >> 24);
-  data[i+1] = (byte)(value >> 16);
-  data[i+2] = (byte)(value >> 8);
-  data[i+3] = (byte)value;
+  BitTwiddler.toBytesBe(value, data, index & OFFSET_MASK);
  }
 
 
@@ -81,11 +78,7 @@ final class ByteBlock {
  *  Stores value at index as a little-endian word.
  */
  void setWord(final int index, final int value) {
-  final int i = index & OFFSET_MASK;
-  data[i] = (byte)value;
-  data[i+1] = (byte)(value >> 8);
-  data[i+2] = (byte)(value >> 16);
-  data[i+3] = (byte)(value >> 24);
+  BitTwiddler.toBytesLe(value, data, index & OFFSET_MASK);
  }
 
 

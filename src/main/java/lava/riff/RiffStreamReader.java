@@ -24,19 +24,21 @@ public class RiffStreamReader
   // The header's size: the form type and the chunks, unsigned.
   private final long formSize;
   // The offset of the next readTag or readChunk.
-  private long position = 0;
+  private long position;
 
   public RiffStreamReader(IRiffInput input) throws IOException
   {
     this.input = input;
-    byte[] header = new byte[8];
-    read(-8L, header, 0, 8);
+    // The stream is itself one chunk, whose header comes before the form.
+    position = -8;
+    RiffChunkReader riffChunk = readChunk();
     // 'RIFF'
-    if (BitTwiddler.toIntBe(header, 0) != 1380533830)
+    if (riffChunk.tag != 1380533830)
     {
       throw new FileFormatException("the 'RIFF' tag is missing");
     }
-    formSize = LittleEndianArray.concat(header, 4, (int[])null, 0, 4)[0] & 0xFFFFFFFFL;
+    formSize = riffChunk.getSize();
+    position = 0;
   }
 
   /**
