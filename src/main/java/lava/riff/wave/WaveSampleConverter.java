@@ -710,8 +710,8 @@ public abstract class WaveSampleConverter
     {
       // Each sample is three bytes, least significant first. Here srcOff counts bytes while dstOff
       // and amt count samples, so amt samples read 3 * amt bytes. Only the most significant byte
-      // of each sample is kept.
-      dst[dstOff + i] = src[srcOff + 3 * i + 2];
+      // of each sample is kept, plus 0x80 for the unsigned 8-bit form.
+      dst[dstOff + i] = (byte)(src[srcOff + 3 * i + 2] + 0x80);
     }
     return dst;
   }

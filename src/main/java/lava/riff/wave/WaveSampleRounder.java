@@ -32,7 +32,7 @@ public class WaveSampleRounder
     }
     // The mask keeps the highest bits bits and clears the rest, which floors toward negative
     // infinity. Worked: bits 16 gives 0xFFFF000000000000.
-    long mask = -1L << (64-bits);
+    long mask = bits == 0 ? 0 : -1L << (64-bits);
     for (int i = 0; i < amt; i++)
     {
       dst[dstOff+i] = src[srcOff+i] & mask;
@@ -59,7 +59,7 @@ public class WaveSampleRounder
     {
       dst = new int[dstOff + amt];
     }
-    int mask = -1 << (32-bits);
+    int mask = bits == 0 ? 0 : -1 << (32-bits);
     for (int i = 0; i < amt; i++)
     {
       dst[dstOff+i] = src[srcOff+i] & mask;

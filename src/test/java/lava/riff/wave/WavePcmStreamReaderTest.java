@@ -113,6 +113,7 @@ public class WavePcmStreamReaderTest {
         assertEquals(2, twentyFour.countSamples());
         assertArrayEquals(new int[] {0x12345600, 0x80000000}, (int[]) twentyFour.readSamples(0, null, 0, 2));
         assertArrayEquals(new short[] {(short) 0x8000}, (short[]) twentyFour.readSamples(1, new short[1], 0, 1));
+        assertArrayEquals(new byte[] {(byte) 0x92, 0}, (byte[]) twentyFour.readSamples(0, new byte[2], 0, 2));
         assertArrayEquals(new double[] {-8388608 / 8388607.0}, (double[]) twentyFour.readSamples(1, new double[1], 0, 1), 1e-12);
     }
 
