@@ -129,7 +129,7 @@ public final class ByteArray32 {
       if (chunks == null || chunks[index] == null) {
          return defaultWord;
       } else {
-         return chunks[index].getWord(position);
+         return chunks[index].getWordBe(position);
       }
    }
    public int getIntLe(int position) {
@@ -137,7 +137,7 @@ public final class ByteArray32 {
       if (chunks == null || chunks[index] == null) {
          return defaultWord;
       } else {
-         return chunks[index].getWordAt(position);
+         return chunks[index].getWordLe(position);
       }
    }
 
@@ -154,7 +154,7 @@ public final class ByteArray32 {
             return;
          chunks[index] = new SparseByteArray(defaultValue);
       }
-      chunks[index].setWordAt(position, value);
+      chunks[index].setWordBe(position, value);
    }
    public void setIntLe(int position, int value) {
       if (chunks == null) {
@@ -168,10 +168,10 @@ public final class ByteArray32 {
             return;
          chunks[index] = new SparseByteArray(defaultValue);
       }
-      chunks[index].setWord(position, value);
+      chunks[index].setWordLe(position, value);
    }
 
-   public void fill(int fromIndex, int toIndex, byte value) {
+   public void fill(int fromIndex, int amt, byte value) {
       if (chunks == null) {
          if (value == defaultValue)
             return;
@@ -180,7 +180,7 @@ public final class ByteArray32 {
       int index = chunkIndex(fromIndex);
       for (;;) {
          final int nextChunkStart = (fromIndex & chunkMask) + chunkSize;
-         final int len = Math.min(toIndex, nextChunkStart - fromIndex);
+         final int len = Math.min(amt, nextChunkStart - fromIndex);
          // A span covering a whole chunk replaces it outright, and earlier contents are dropped.
          if (len == chunkSize) {
             // whole chunk
@@ -197,16 +197,16 @@ public final class ByteArray32 {
             }
             chunks[index].fill(fromIndex, len, value);
          }
-         toIndex -= len;
-         if (toIndex == 0)
+         amt -= len;
+         if (amt == 0)
             break;
          fromIndex = nextChunkStart;
          index += 1;
       }
    }
 
-   public long search(int fromIndex, int toIndex, byte value) {
-      if (toIndex <= 0)
+   public long search(int fromIndex, int amt, byte value) {
+      if (amt <= 0)
          return -1;
       if (chunks == null) {
          if (value != defaultValue)
@@ -216,7 +216,7 @@ public final class ByteArray32 {
       int index = chunkIndex(fromIndex);
       for (;;) {
          final int nextChunkStart = (fromIndex & chunkMask) + chunkSize;
-         final int len = (int) Math.min(toIndex & 0xFFFFFFFFL, nextChunkStart - fromIndex);
+         final int len = (int) Math.min(amt & 0xFFFFFFFFL, nextChunkStart - fromIndex);
          if (chunks[index] == null) {
             if (value == defaultValue) {
                return fromIndex & 0xFFFFFFFFL;
@@ -227,8 +227,8 @@ public final class ByteArray32 {
                return ((index << chunkShift) | got) & allOnes;
             }
          }
-         toIndex -= len;
-         if (toIndex == 0)
+         amt -= len;
+         if (amt == 0)
             break;
          fromIndex = nextChunkStart;
          index += 1;

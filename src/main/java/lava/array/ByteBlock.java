@@ -52,7 +52,7 @@ final class ByteBlock {
  /**
  *  The big-endian word of the 4 bytes at index.
  */
- int getWord(final int index) {
+ int getWordBe(final int index) {
   return BitTwiddler.toIntBe(data, index & OFFSET_MASK);
  }
 
@@ -60,7 +60,7 @@ final class ByteBlock {
  /**
  *  The little-endian word of the 4 bytes at index.
  */
- int getWordAt(final int index) {
+ int getWordLe(final int index) {
   final int i = index & OFFSET_MASK;
   return (data[i]&0xff) | (data[i+1]&0xff) << 8 | (data[i+2]&0xff) << 16 | (data[i+3]&0xff) << 24;
  }
@@ -69,7 +69,7 @@ final class ByteBlock {
  /**
  *  Stores value at index as a big-endian word.
  */
- void setWordAt(final int index, final int value) {
+ void setWordBe(final int index, final int value) {
   BitTwiddler.toBytesBe(value, data, index & OFFSET_MASK);
  }
 
@@ -77,7 +77,7 @@ final class ByteBlock {
  /**
  *  Stores value at index as a little-endian word.
  */
- void setWord(final int index, final int value) {
+ void setWordLe(final int index, final int value) {
   BitTwiddler.toBytesLe(value, data, index & OFFSET_MASK);
  }
 

@@ -167,34 +167,34 @@ final class SparseByteArray {
  *  Returns the word (32 bits) of a group of 4 contiguous bytes,
  *  or the default word if the block is not allocated.
  */
- public int getWord (final int index) {
+ public int getWordBe (final int index) {
   final int block = blockIndex(index);
   // The block is chosen from index alone, and a missing table or a missing block both yield the
   // default word.
   if (blocks == null || blocks[block] == null) {
    return defaultWord;
   }
-  return blocks[block].getWord(index);
+  return blocks[block].getWordBe(index);
  }
 
 
  /* Returns the word (32 bits) of a group of 4 contiguous bytes,
  *  or the default word if the block is not allocated.
  */
- public int getWordAt(final int index) {
+ public int getWordLe(final int index) {
   final int block = blockIndex(index);
 
   if (blocks == null || blocks[block] == null) {
    return defaultWord;
   }
-  return blocks[block].getWordAt(index);
+  return blocks[block].getWordLe(index);
  }
 
 
  /**
  *  Sets the word (32 bits) at the given index.
  */
- public void setWordAt (final int index, final int value) {
+ public void setWordBe (final int index, final int value) {
   if (blocks == null) {
    // Only a word whose four bytes all equal defaultValue is skipped without allocating.
    if (value == defaultWord) return;
@@ -205,14 +205,14 @@ final class SparseByteArray {
    if (value == defaultWord) return;
    blocks[block] = new ByteBlock(defaultValue);
   }
-  blocks[block].setWordAt(index, value);
+  blocks[block].setWordBe(index, value);
  }
 
 
  /**
  *  Sets the word (32 bits) at the given index.
  */
- public void setWord (final int index, final int value) {
+ public void setWordLe (final int index, final int value) {
   if (blocks == null) {
    if (value == defaultWord) return;
    blocks = new ByteBlock[256];
@@ -222,7 +222,7 @@ final class SparseByteArray {
    if (value == defaultWord) return;
    blocks[block] = new ByteBlock(defaultValue);
   }
-  blocks[block].setWord(index, value);
+  blocks[block].setWordLe(index, value);
  }
 
 
