@@ -41,25 +41,25 @@ public final class DesEngine implements IBlockCipher64 {
         this.finalPermuteFlag = finalPerm;
     }
 
-    private static int feistelFunction(final int n, final int S, final int S2) {
+    private static int feistelFunction(final int n, final int subKeyC, final int subKeyD) {
         /* Expand the half block into two 24-bit groups of 6-bit chunks and mix in the subkeys. */
-        int S4 = (n & 0x1f8000) >>> 15 | (n & 0x1f80000) >>> 13 | (n & 0x1f800000) >>> 11 | (n & 0xf8000000) >>> 9
+        int expandedC = (n & 0x1f8000) >>> 15 | (n & 0x1f80000) >>> 13 | (n & 0x1f800000) >>> 11 | (n & 0xf8000000) >>> 9
                 | (n & 0x1) << 23;
-        int S5 = (n & 0x80000000) >>> 31 | (n & 0x1f) << 1 | (n & 0x1f8) << 3 | (n & 0x1f80) << 5
+        int expandedD = (n & 0x80000000) >>> 31 | (n & 0x1f) << 1 | (n & 0x1f8) << 3 | (n & 0x1f80) << 5
                 | (n & 0x1f800) << 7;
 
-        S4 ^= S;
-        S5 ^= S2;
+        expandedC ^= subKeyC;
+        expandedD ^= subKeyD;
 
         int result = 0;
-        result |= SBoxTables.tables[0][S5 & 0x3f];
-        result |= SBoxTables.tables[1][(S5 >>>= 6) & 0x3f];
-        result |= SBoxTables.tables[2][(S5 >>>= 6) & 0x3f];
-        result |= SBoxTables.tables[3][(S5 >>>= 6) & 0x3f];
-        result |= SBoxTables.tables[4][S4 & 0x3f];
-        result |= SBoxTables.tables[5][(S4 >>>= 6) & 0x3f];
-        result |= SBoxTables.tables[6][(S4 >>>= 6) & 0x3f];
-        result |= SBoxTables.tables[7][(S4 >>>= 6) & 0x3f];
+        result |= SBoxTables.tables[0][expandedD & 0x3f];
+        result |= SBoxTables.tables[1][(expandedD >>>= 6) & 0x3f];
+        result |= SBoxTables.tables[2][(expandedD >>>= 6) & 0x3f];
+        result |= SBoxTables.tables[3][(expandedD >>>= 6) & 0x3f];
+        result |= SBoxTables.tables[4][expandedC & 0x3f];
+        result |= SBoxTables.tables[5][(expandedC >>>= 6) & 0x3f];
+        result |= SBoxTables.tables[6][(expandedC >>>= 6) & 0x3f];
+        result |= SBoxTables.tables[7][(expandedC >>>= 6) & 0x3f];
         return result;
     }
 
@@ -157,9 +157,9 @@ public final class DesEngine implements IBlockCipher64 {
 
     private void processLongsToInts(final boolean encryptFlag, final long[] in, final int[] out, final int length) {
         for (int i = 0, j = 0; i < length; i++) {
-            final long n = processBlock(encryptFlag, (int) (in[i] >> 32), (int) in[i]);
-            out[j++] = (int) (n >> 32);
-            out[j++] = (int) n;
+            final long bits = processBlock(encryptFlag, (int) (in[i] >> 32), (int) in[i]);
+            out[j++] = (int) (bits >> 32);
+            out[j++] = (int) bits;
         }
     }
 
@@ -167,13 +167,13 @@ public final class DesEngine implements IBlockCipher64 {
 
     private void processLongsToShorts(final boolean encryptFlag, final long[] in, final short[] out, final int length) {
         for (int i = 0, j = 0; i < length; i++) {
-            final long n = processBlock(encryptFlag, (int) (in[i] >> 32), (int) in[i]);
-            final int n2 = (int) (n >> 32);
-            final int n3 = (int) n;
-            out[j++] = (short) (n2 >> 16);
-            out[j++] = (short) n2;
-            out[j++] = (short) (n3 >> 16);
-            out[j++] = (short) n3;
+            final long bits = processBlock(encryptFlag, (int) (in[i] >> 32), (int) in[i]);
+            final int hi = (int) (bits >> 32);
+            final int lo = (int) bits;
+            out[j++] = (short) (hi >> 16);
+            out[j++] = (short) hi;
+            out[j++] = (short) (lo >> 16);
+            out[j++] = (short) lo;
         }
     }
 
@@ -181,17 +181,17 @@ public final class DesEngine implements IBlockCipher64 {
 
     private void processLongsToBytes(final boolean encryptFlag, final long[] in, final byte[] out, final int length) {
         for (int i = 0, j = 0; i < length; i++) {
-            final long n = processBlock(encryptFlag, (int) (in[i] >> 32), (int) in[i]);
-            final int n2 = (int) (n >> 32);
-            final int n3 = (int) n;
-            out[j++] = (byte) (n2 >> 24);
-            out[j++] = (byte) (n2 >> 16);
-            out[j++] = (byte) (n2 >> 8);
-            out[j++] = (byte) n2;
-            out[j++] = (byte) (n3 >> 24);
-            out[j++] = (byte) (n3 >> 16);
-            out[j++] = (byte) (n3 >> 8);
-            out[j++] = (byte) n3;
+            final long bits = processBlock(encryptFlag, (int) (in[i] >> 32), (int) in[i]);
+            final int hi = (int) (bits >> 32);
+            final int lo = (int) bits;
+            out[j++] = (byte) (hi >> 24);
+            out[j++] = (byte) (hi >> 16);
+            out[j++] = (byte) (hi >> 8);
+            out[j++] = (byte) hi;
+            out[j++] = (byte) (lo >> 24);
+            out[j++] = (byte) (lo >> 16);
+            out[j++] = (byte) (lo >> 8);
+            out[j++] = (byte) lo;
         }
     }
 
@@ -207,9 +207,9 @@ public final class DesEngine implements IBlockCipher64 {
 
     private void processIntsToInts(final boolean encryptFlag, final int[] in, final int[] out, final int length) {
         for (int i = 0; i < length; ) {
-            final long n = processBlock(encryptFlag, in[i++], in[i++]);
-            out[i - 2] = (int) (n >> 32);
-            out[i - 1] = (int) n;
+            final long bits = processBlock(encryptFlag, in[i++], in[i++]);
+            out[i - 2] = (int) (bits >> 32);
+            out[i - 1] = (int) bits;
         }
     }
 
@@ -217,13 +217,13 @@ public final class DesEngine implements IBlockCipher64 {
 
     private void processIntsToShorts(final boolean encryptFlag, final int[] in, final short[] out, final int length) {
         for (int i = 0, j = 0; i < length; ) {
-            final long n = processBlock(encryptFlag, in[i++], in[i++]);
-            final int n2 = (int) (n >> 32);
-            final int n3 = (int) n;
-            out[j++] = (short) (n2 >> 16);
-            out[j++] = (short) n2;
-            out[j++] = (short) (n3 >> 16);
-            out[j++] = (short) n3;
+            final long bits = processBlock(encryptFlag, in[i++], in[i++]);
+            final int hi = (int) (bits >> 32);
+            final int lo = (int) bits;
+            out[j++] = (short) (hi >> 16);
+            out[j++] = (short) hi;
+            out[j++] = (short) (lo >> 16);
+            out[j++] = (short) lo;
         }
     }
 
@@ -231,17 +231,17 @@ public final class DesEngine implements IBlockCipher64 {
 
     private void processIntsToBytes(final boolean encryptFlag, final int[] in, final byte[] out, final int length) {
         for (int i = 0, j = 0; i < length; ) {
-            final long n = processBlock(encryptFlag, in[i++], in[i++]);
-            final int n2 = (int) (n >> 32);
-            final int n3 = (int) n;
-            out[j++] = (byte) (n2 >> 24);
-            out[j++] = (byte) (n2 >> 16);
-            out[j++] = (byte) (n2 >> 8);
-            out[j++] = (byte) n2;
-            out[j++] = (byte) (n3 >> 24);
-            out[j++] = (byte) (n3 >> 16);
-            out[j++] = (byte) (n3 >> 8);
-            out[j++] = (byte) n3;
+            final long bits = processBlock(encryptFlag, in[i++], in[i++]);
+            final int hi = (int) (bits >> 32);
+            final int lo = (int) bits;
+            out[j++] = (byte) (hi >> 24);
+            out[j++] = (byte) (hi >> 16);
+            out[j++] = (byte) (hi >> 8);
+            out[j++] = (byte) hi;
+            out[j++] = (byte) (lo >> 24);
+            out[j++] = (byte) (lo >> 16);
+            out[j++] = (byte) (lo >> 8);
+            out[j++] = (byte) lo;
         }
     }
 
@@ -261,12 +261,12 @@ public final class DesEngine implements IBlockCipher64 {
 
     private void processShortsToInts(final boolean encryptFlag, final short[] in, final int[] out, final int length) {
         for (int i = 0, j = 0; i < length; ) {
-            final long n = processBlock(
+            final long bits = processBlock(
                     encryptFlag,
                     (in[i++] << 16 | in[i++] & 0xffff),
                     (in[i++] << 16 | in[i++] & 0xffff));
-            out[j++] = (int) (n >> 32);
-            out[j++] = (int) n;
+            out[j++] = (int) (bits >> 32);
+            out[j++] = (int) bits;
         }
     }
 
@@ -275,16 +275,16 @@ public final class DesEngine implements IBlockCipher64 {
     private void processShortsToShorts(
             final boolean encryptFlag, final short[] in, final short[] out, final int length) {
         for (int i = 0, j = 0; i < length; ) {
-            final long n = processBlock(
+            final long bits = processBlock(
                     encryptFlag,
                     (in[i++] << 16 | in[i++] & 0xffff),
                     (in[i++] << 16 | in[i++] & 0xffff));
-            final int n2 = (int) (n >> 32);
-            final int n3 = (int) n;
-            out[j++] = (short) (n2 >> 16);
-            out[j++] = (short) n2;
-            out[j++] = (short) (n3 >> 16);
-            out[j++] = (short) n3;
+            final int hi = (int) (bits >> 32);
+            final int lo = (int) bits;
+            out[j++] = (short) (hi >> 16);
+            out[j++] = (short) hi;
+            out[j++] = (short) (lo >> 16);
+            out[j++] = (short) lo;
         }
     }
 
@@ -292,20 +292,20 @@ public final class DesEngine implements IBlockCipher64 {
 
     private void processShortsToBytes(final boolean encryptFlag, final short[] in, final byte[] out, final int length) {
         for (int i = 0, j = 0; i < length; ) {
-            final long n = processBlock(
+            final long bits = processBlock(
                     encryptFlag,
                     (in[i++] << 16 | in[i++] & 0xffff),
                     (in[i++] << 16 | in[i++] & 0xffff));
-            final int n2 = (int) (n >> 32);
-            final int n3 = (int) n;
-            out[j++] = (byte) (n2 >> 24);
-            out[j++] = (byte) (n2 >> 16);
-            out[j++] = (byte) (n2 >> 8);
-            out[j++] = (byte) n2;
-            out[j++] = (byte) (n3 >> 24);
-            out[j++] = (byte) (n3 >> 16);
-            out[j++] = (byte) (n3 >> 8);
-            out[j++] = (byte) n3;
+            final int hi = (int) (bits >> 32);
+            final int lo = (int) bits;
+            out[j++] = (byte) (hi >> 24);
+            out[j++] = (byte) (hi >> 16);
+            out[j++] = (byte) (hi >> 8);
+            out[j++] = (byte) hi;
+            out[j++] = (byte) (lo >> 24);
+            out[j++] = (byte) (lo >> 16);
+            out[j++] = (byte) (lo >> 8);
+            out[j++] = (byte) lo;
         }
     }
 
@@ -325,12 +325,12 @@ public final class DesEngine implements IBlockCipher64 {
 
     private void processBytesToInts(final boolean encryptFlag, final byte[] in, final int[] out, final int length) {
         for (int i = 0, j = 0; i < length; ) {
-            final long n = processBlock(
+            final long bits = processBlock(
                     encryptFlag,
                     (in[i++] << 24 | (in[i++] & 0xff) << 16 | (in[i++] & 0xff) << 8 | in[i++] & 0xff),
                     (in[i++] << 24 | (in[i++] & 0xff) << 16 | (in[i++] & 0xff) << 8 | in[i++] & 0xff));
-            out[j++] = (int) (n >> 32);
-            out[j++] = (int) n;
+            out[j++] = (int) (bits >> 32);
+            out[j++] = (int) bits;
         }
     }
 
@@ -339,16 +339,16 @@ public final class DesEngine implements IBlockCipher64 {
     private void processBytesToShorts(
             final boolean encryptFlag, final byte[] in, final short[] out, final int length) {
         for (int i = 0, j = 0; i < length; ) {
-            final long n = processBlock(
+            final long bits = processBlock(
                     encryptFlag,
                     (in[i++] << 24 | (in[i++] & 0xff) << 16 | (in[i++] & 0xff) << 8 | in[i++] & 0xff),
                     (in[i++] << 24 | (in[i++] & 0xff) << 16 | (in[i++] & 0xff) << 8 | in[i++] & 0xff));
-            final int n2 = (int) (n >> 32);
-            final int n3 = (int) n;
-            out[j++] = (short) (n2 >> 16);
-            out[j++] = (short) n2;
-            out[j++] = (short) (n3 >> 16);
-            out[j++] = (short) n3;
+            final int hi = (int) (bits >> 32);
+            final int lo = (int) bits;
+            out[j++] = (short) (hi >> 16);
+            out[j++] = (short) hi;
+            out[j++] = (short) (lo >> 16);
+            out[j++] = (short) lo;
         }
     }
 
@@ -357,177 +357,177 @@ public final class DesEngine implements IBlockCipher64 {
     private void processBytesToBytes(
             final boolean encryptFlag, final byte[] in, final byte[] out, final int length) {
         for (int i = 0, j = 0; i < length; ) {
-            final long n = processBlock(
+            final long bits = processBlock(
                     encryptFlag,
                     (in[i++] << 24 | (in[i++] & 0xff) << 16 | (in[i++] & 0xff) << 8 | in[i++] & 0xff),
                     (in[i++] << 24 | (in[i++] & 0xff) << 16 | (in[i++] & 0xff) << 8 | in[i++] & 0xff));
-            final int n2 = (int) (n >> 32);
-            final int n3 = (int) n;
-            out[j++] = (byte) (n2 >> 24);
-            out[j++] = (byte) (n2 >> 16);
-            out[j++] = (byte) (n2 >> 8);
-            out[j++] = (byte) n2;
-            out[j++] = (byte) (n3 >> 24);
-            out[j++] = (byte) (n3 >> 16);
-            out[j++] = (byte) (n3 >> 8);
-            out[j++] = (byte) n3;
+            final int hi = (int) (bits >> 32);
+            final int lo = (int) bits;
+            out[j++] = (byte) (hi >> 24);
+            out[j++] = (byte) (hi >> 16);
+            out[j++] = (byte) (hi >> 8);
+            out[j++] = (byte) hi;
+            out[j++] = (byte) (lo >> 24);
+            out[j++] = (byte) (lo >> 16);
+            out[j++] = (byte) (lo >> 8);
+            out[j++] = (byte) lo;
         }
     }
 
     /* ------------------------------------------------------------------------------------------ */
 
-    long processBlock(final boolean ENCRYPT_FLAG, int n, int n2) {
+    long processBlock(final boolean encryptFlag, int left, int right) {
 
-        if (ENCRYPT_FLAG ? initialPermuteFlag : finalPermuteFlag) {
-            final int n3 =
-                    (n & 0x1 << 24) >>> 24
-                            | (n2 & 0x1 << 24) >>> 20
-                            | (n & 0x1 << 26) >>> 18
-                            | (n & 0x1 << 16) >>> 15
-                            | (n2 & 0x1 << 26) >>> 14
-                            | (n & 0x1 << 28) >>> 12
-                            | (n2 & 0x1 << 16) >>> 11
-                            | (n & 0x1 << 18) >>> 9
-                            | (n2 & 0x1 << 28) >>> 8
-                            | (n & 0x1 << 30 | n & 0x1 << 8) >>> 6
-                            | (n2 & 0x1 << 18) >>> 5
-                            | (n & 0x1 << 20) >>> 3
-                            | (n2 & 0x1 << 30 | n2 & 0x1 << 8) >>> 2
-                            | (n & 0x1 << 10)
-                            | (n2 & 0x1 << 20) << 1
-                            | (n & 0x1 << 22 | n & 0x1) << 3
-                            | (n2 & 0x1 << 10) << 4
-                            | (n & 0x1 << 12) << 6
-                            | (n2 & 0x1 << 22 | n2 & 0x1) << 7
-                            | (n & 0x1 << 2) << 9
-                            | (n2 & 0x1 << 12) << 10
-                            | (n & 0x1 << 14) << 12
-                            | (n2 & 0x1 << 2) << 13
-                            | (n & 0x1 << 4) << 15
-                            | (n2 & 0x1 << 14) << 16
-                            | (n2 & 0x1 << 4) << 19
-                            | (n & 0x1 << 6) << 21
-                            | (n2 & 0x1 << 6) << 25;
-            final int n4 =
-                    (n & 0x1 << 25) >>> 25
-                            | (n2 & 0x1 << 25) >>> 21
-                            | (n & 0x1 << 27) >>> 19
-                            | (n & 0x1 << 17) >>> 16
-                            | (n2 & 0x1 << 27) >>> 15
-                            | (n & 0x1 << 29) >>> 13
-                            | (n2 & 0x1 << 17) >>> 12
-                            | (n & 0x1 << 19) >>> 10
-                            | (n2 & 0x1 << 29) >>> 9
-                            | (n & 0x1 << 31 | n & 0x1 << 9) >>> 7
-                            | (n2 & 0x1 << 19) >>> 6
-                            | (n & 0x1 << 21) >>> 4
-                            | (n2 & 0x1 << 31 | n2 & 0x1 << 9) >>> 3
-                            | (n & 0x1 << 11) >>> 1
-                            | (n2 & 0x1 << 21)
-                            | (n & 0x1 << 23 | n & 0x1 << 1) << 2
-                            | (n2 & 0x1 << 11) << 3
-                            | (n & 0x1 << 13) << 5
-                            | (n2 & 0x1 << 23 | n2 & 0x1 << 1) << 6
-                            | (n & 0x1 << 3) << 8
-                            | (n2 & 0x1 << 13) << 9
-                            | (n & 0x1 << 15) << 11
-                            | (n2 & 0x1 << 3) << 12
-                            | (n & 0x1 << 5) << 14
-                            | (n2 & 0x1 << 15) << 15
-                            | (n2 & 0x1 << 5) << 18
-                            | (n & 0x1 << 7) << 20
-                            | (n2 & 0x1 << 7) << 24;
-            n = n3;
-            n2 = n4;
+        if (encryptFlag ? initialPermuteFlag : finalPermuteFlag) {
+            final int permutedLeft =
+                    (left & 0x1 << 24) >>> 24
+                            | (right & 0x1 << 24) >>> 20
+                            | (left & 0x1 << 26) >>> 18
+                            | (left & 0x1 << 16) >>> 15
+                            | (right & 0x1 << 26) >>> 14
+                            | (left & 0x1 << 28) >>> 12
+                            | (right & 0x1 << 16) >>> 11
+                            | (left & 0x1 << 18) >>> 9
+                            | (right & 0x1 << 28) >>> 8
+                            | (left & 0x1 << 30 | left & 0x1 << 8) >>> 6
+                            | (right & 0x1 << 18) >>> 5
+                            | (left & 0x1 << 20) >>> 3
+                            | (right & 0x1 << 30 | right & 0x1 << 8) >>> 2
+                            | (left & 0x1 << 10)
+                            | (right & 0x1 << 20) << 1
+                            | (left & 0x1 << 22 | left & 0x1) << 3
+                            | (right & 0x1 << 10) << 4
+                            | (left & 0x1 << 12) << 6
+                            | (right & 0x1 << 22 | right & 0x1) << 7
+                            | (left & 0x1 << 2) << 9
+                            | (right & 0x1 << 12) << 10
+                            | (left & 0x1 << 14) << 12
+                            | (right & 0x1 << 2) << 13
+                            | (left & 0x1 << 4) << 15
+                            | (right & 0x1 << 14) << 16
+                            | (right & 0x1 << 4) << 19
+                            | (left & 0x1 << 6) << 21
+                            | (right & 0x1 << 6) << 25;
+            final int permutedRight =
+                    (left & 0x1 << 25) >>> 25
+                            | (right & 0x1 << 25) >>> 21
+                            | (left & 0x1 << 27) >>> 19
+                            | (left & 0x1 << 17) >>> 16
+                            | (right & 0x1 << 27) >>> 15
+                            | (left & 0x1 << 29) >>> 13
+                            | (right & 0x1 << 17) >>> 12
+                            | (left & 0x1 << 19) >>> 10
+                            | (right & 0x1 << 29) >>> 9
+                            | (left & 0x1 << 31 | left & 0x1 << 9) >>> 7
+                            | (right & 0x1 << 19) >>> 6
+                            | (left & 0x1 << 21) >>> 4
+                            | (right & 0x1 << 31 | right & 0x1 << 9) >>> 3
+                            | (left & 0x1 << 11) >>> 1
+                            | (right & 0x1 << 21)
+                            | (left & 0x1 << 23 | left & 0x1 << 1) << 2
+                            | (right & 0x1 << 11) << 3
+                            | (left & 0x1 << 13) << 5
+                            | (right & 0x1 << 23 | right & 0x1 << 1) << 6
+                            | (left & 0x1 << 3) << 8
+                            | (right & 0x1 << 13) << 9
+                            | (left & 0x1 << 15) << 11
+                            | (right & 0x1 << 3) << 12
+                            | (left & 0x1 << 5) << 14
+                            | (right & 0x1 << 15) << 15
+                            | (right & 0x1 << 5) << 18
+                            | (left & 0x1 << 7) << 20
+                            | (right & 0x1 << 7) << 24;
+            left = permutedLeft;
+            right = permutedRight;
         }
 
-        final int[] array;
-        final int[] array2;
-        if (ENCRYPT_FLAG) {
-            array = key.encryptC;
-            array2 = key.encryptD;
+        final int[] subKeysC;
+        final int[] subKeysD;
+        if (encryptFlag) {
+            subKeysC = key.encryptC;
+            subKeysD = key.encryptD;
         } else {
-            array = key.decryptC;
-            array2 = key.decryptD;
+            subKeysC = key.decryptC;
+            subKeysD = key.decryptD;
         }
-        final int n5 = n ^ feistelFunction(n2, array[0], array2[0]);
-        final int n6 = n2 ^ feistelFunction(n5, array[1], array2[1]);
-        final int n7 = n5 ^ feistelFunction(n6, array[2], array2[2]);
-        final int n8 = n6 ^ feistelFunction(n7, array[3], array2[3]);
-        final int n9 = n7 ^ feistelFunction(n8, array[4], array2[4]);
-        final int n10 = n8 ^ feistelFunction(n9, array[5], array2[5]);
-        final int n11 = n9 ^ feistelFunction(n10, array[6], array2[6]);
-        final int n12 = n10 ^ feistelFunction(n11, array[7], array2[7]);
-        final int n13 = n11 ^ feistelFunction(n12, array[8], array2[8]);
-        final int n14 = n12 ^ feistelFunction(n13, array[9], array2[9]);
-        final int n15 = n13 ^ feistelFunction(n14, array[10], array2[10]);
-        final int n16 = n14 ^ feistelFunction(n15, array[11], array2[11]);
-        final int n17 = n15 ^ feistelFunction(n16, array[12], array2[12]);
-        final int n18 = n16 ^ feistelFunction(n17, array[13], array2[13]);
-        final int n19 = n17 ^ feistelFunction(n18, array[14], array2[14]);
-        final int n20 = n18 ^ feistelFunction(n19, array[15], array2[15]);
-        if (ENCRYPT_FLAG ? finalPermuteFlag : initialPermuteFlag) {
-            n = (n20 & 0x1 << 27) >>> 21
-                    | (n19 & 0x1 << 27) >>> 20
-                    | (n20 & 0x1 << 19) >>> 15
-                    | (n19 & 0x1 << 19) >>> 14
-                    | (n20 & 0x1 << 26) >>> 12
-                    | (n19 & 0x1 << 26) >>> 11
-                    | (n20 & 0x1 << 11) >>> 9
-                    | (n19 & 0x1 << 11) >>> 8
-                    | (n20 & 0x1 << 18) >>> 6
-                    | (n19 & 0x1 << 18) >>> 5
-                    | (n20 & 0x1 << 3 | n20 & 0x1 << 25) >>> 3
-                    | (n19 & 0x1 << 3 | n19 & 0x1 << 25) >>> 2
-                    | (n20 & 0x1 << 10)
-                    | (n19 & 0x1 << 10) << 1
-                    | (n20 & 0x1 << 17) << 3
-                    | (n19 & 0x1 << 17) << 4
-                    | (n20 & 0x1 << 2 | n20 & 0x1 << 24) << 6
-                    | (n19 & 0x1 << 2 | n19 & 0x1 << 24) << 7
-                    | (n20 & 0x1 << 9) << 9
-                    | (n19 & 0x1 << 9) << 10
-                    | (n20 & 0x1 << 16) << 12
-                    | (n19 & 0x1 << 16) << 13
-                    | (n20 & 0x1 << 1) << 15
-                    | (n19 & 0x1 << 1) << 16
-                    | (n20 & 0x1 << 8) << 18
-                    | (n19 & 0x1 << 8) << 19
-                    | (n20 & 0x1) << 24
-                    | (n19 & 0x1) << 25;
-            n2 = (n20 & 0x1 << 31) >>> 25
-                    | (n19 & 0x1 << 31) >>> 24
-                    | (n20 & 0x1 << 23) >>> 19
-                    | (n19 & 0x1 << 23) >>> 18
-                    | (n20 & 0x1 << 30) >>> 16
-                    | (n19 & 0x1 << 30) >>> 15
-                    | (n20 & 0x1 << 15) >>> 13
-                    | (n19 & 0x1 << 15) >>> 12
-                    | (n20 & 0x1 << 22) >>> 10
-                    | (n19 & 0x1 << 22) >>> 9
-                    | (n20 & 0x1 << 7 | n20 & 0x1 << 29) >>> 7
-                    | (n19 & 0x1 << 7 | n19 & 0x1 << 29) >>> 6
-                    | (n20 & 0x1 << 14) >>> 4
-                    | (n19 & 0x1 << 14) >>> 3
-                    | (n20 & 0x1 << 21) >>> 1
-                    | (n19 & 0x1 << 21)
-                    | (n20 & 0x1 << 6 | n20 & 0x1 << 28) << 2
-                    | (n19 & 0x1 << 6 | n19 & 0x1 << 28) << 3
-                    | (n20 & 0x1 << 13) << 5
-                    | (n19 & 0x1 << 13) << 6
-                    | (n20 & 0x1 << 20) << 8
-                    | (n19 & 0x1 << 20) << 9
-                    | (n20 & 0x1 << 5) << 11
-                    | (n19 & 0x1 << 5) << 12
-                    | (n20 & 0x1 << 12) << 14
-                    | (n19 & 0x1 << 12) << 15
-                    | (n20 & 0x1 << 4) << 20
-                    | (n19 & 0x1 << 4) << 21;
+        final int r1 = left ^ feistelFunction(right, subKeysC[0], subKeysD[0]);
+        final int r2 = right ^ feistelFunction(r1, subKeysC[1], subKeysD[1]);
+        final int r3 = r1 ^ feistelFunction(r2, subKeysC[2], subKeysD[2]);
+        final int r4 = r2 ^ feistelFunction(r3, subKeysC[3], subKeysD[3]);
+        final int r5 = r3 ^ feistelFunction(r4, subKeysC[4], subKeysD[4]);
+        final int r6 = r4 ^ feistelFunction(r5, subKeysC[5], subKeysD[5]);
+        final int r7 = r5 ^ feistelFunction(r6, subKeysC[6], subKeysD[6]);
+        final int r8 = r6 ^ feistelFunction(r7, subKeysC[7], subKeysD[7]);
+        final int r9 = r7 ^ feistelFunction(r8, subKeysC[8], subKeysD[8]);
+        final int r10 = r8 ^ feistelFunction(r9, subKeysC[9], subKeysD[9]);
+        final int r11 = r9 ^ feistelFunction(r10, subKeysC[10], subKeysD[10]);
+        final int r12 = r10 ^ feistelFunction(r11, subKeysC[11], subKeysD[11]);
+        final int r13 = r11 ^ feistelFunction(r12, subKeysC[12], subKeysD[12]);
+        final int r14 = r12 ^ feistelFunction(r13, subKeysC[13], subKeysD[13]);
+        final int r15 = r13 ^ feistelFunction(r14, subKeysC[14], subKeysD[14]);
+        final int r16 = r14 ^ feistelFunction(r15, subKeysC[15], subKeysD[15]);
+        if (encryptFlag ? finalPermuteFlag : initialPermuteFlag) {
+            left = (r16 & 0x1 << 27) >>> 21
+                    | (r15 & 0x1 << 27) >>> 20
+                    | (r16 & 0x1 << 19) >>> 15
+                    | (r15 & 0x1 << 19) >>> 14
+                    | (r16 & 0x1 << 26) >>> 12
+                    | (r15 & 0x1 << 26) >>> 11
+                    | (r16 & 0x1 << 11) >>> 9
+                    | (r15 & 0x1 << 11) >>> 8
+                    | (r16 & 0x1 << 18) >>> 6
+                    | (r15 & 0x1 << 18) >>> 5
+                    | (r16 & 0x1 << 3 | r16 & 0x1 << 25) >>> 3
+                    | (r15 & 0x1 << 3 | r15 & 0x1 << 25) >>> 2
+                    | (r16 & 0x1 << 10)
+                    | (r15 & 0x1 << 10) << 1
+                    | (r16 & 0x1 << 17) << 3
+                    | (r15 & 0x1 << 17) << 4
+                    | (r16 & 0x1 << 2 | r16 & 0x1 << 24) << 6
+                    | (r15 & 0x1 << 2 | r15 & 0x1 << 24) << 7
+                    | (r16 & 0x1 << 9) << 9
+                    | (r15 & 0x1 << 9) << 10
+                    | (r16 & 0x1 << 16) << 12
+                    | (r15 & 0x1 << 16) << 13
+                    | (r16 & 0x1 << 1) << 15
+                    | (r15 & 0x1 << 1) << 16
+                    | (r16 & 0x1 << 8) << 18
+                    | (r15 & 0x1 << 8) << 19
+                    | (r16 & 0x1) << 24
+                    | (r15 & 0x1) << 25;
+            right = (r16 & 0x1 << 31) >>> 25
+                    | (r15 & 0x1 << 31) >>> 24
+                    | (r16 & 0x1 << 23) >>> 19
+                    | (r15 & 0x1 << 23) >>> 18
+                    | (r16 & 0x1 << 30) >>> 16
+                    | (r15 & 0x1 << 30) >>> 15
+                    | (r16 & 0x1 << 15) >>> 13
+                    | (r15 & 0x1 << 15) >>> 12
+                    | (r16 & 0x1 << 22) >>> 10
+                    | (r15 & 0x1 << 22) >>> 9
+                    | (r16 & 0x1 << 7 | r16 & 0x1 << 29) >>> 7
+                    | (r15 & 0x1 << 7 | r15 & 0x1 << 29) >>> 6
+                    | (r16 & 0x1 << 14) >>> 4
+                    | (r15 & 0x1 << 14) >>> 3
+                    | (r16 & 0x1 << 21) >>> 1
+                    | (r15 & 0x1 << 21)
+                    | (r16 & 0x1 << 6 | r16 & 0x1 << 28) << 2
+                    | (r15 & 0x1 << 6 | r15 & 0x1 << 28) << 3
+                    | (r16 & 0x1 << 13) << 5
+                    | (r15 & 0x1 << 13) << 6
+                    | (r16 & 0x1 << 20) << 8
+                    | (r15 & 0x1 << 20) << 9
+                    | (r16 & 0x1 << 5) << 11
+                    | (r15 & 0x1 << 5) << 12
+                    | (r16 & 0x1 << 12) << 14
+                    | (r15 & 0x1 << 12) << 15
+                    | (r16 & 0x1 << 4) << 20
+                    | (r15 & 0x1 << 4) << 21;
         } else {
-            n = n20;
-            n2 = n19;
+            left = r16;
+            right = r15;
         }
 
-        return ((long) n << 32 | n2 & 0xffffffffL);
+        return ((long) left << 32 | right & 0xffffffffL);
     }
 }
