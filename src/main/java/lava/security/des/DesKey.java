@@ -186,8 +186,6 @@ public final class DesKey {
 	}
 	// Permutes the rotated halves into the round key; decryption uses the rounds in reverse order.
 	private void storeSubKey(int round, int c, int d) {
-		int[] enc = encryptC;
-		int[] dec = decryptC;
 		// Selects bits only from 0–27 of c; any higher bits from the rotations are ignored.
 		int t = (c&0x04000000)>>>26|  //1
                 (c&0x00200000)>>>17|   //2
@@ -208,11 +206,9 @@ public final class DesKey {
                
 		
 	    // Round r is stored at 15 - r for decryption, so round 0 lands in slot 15.
-	    dec[15 - round] = t;
-	    enc[round] = t;
+	    decryptC[15 - round] = t;
+	    encryptC[round] = t;
 
-	    int[] enc2 = encryptD;
-	    int[] dec2 = decryptD;
 	    t = (d&0x08000000)>>>26|  //1
                 (d&0x01000000)>>>24|   //2
                 (d&0x00100000)>>>18|   //3
@@ -234,8 +230,8 @@ public final class DesKey {
                 (d&0x00000010)<<18;    //19
                     
 		
-	    dec2[15- round] = t;
-	    enc2[round] = t;
+	    decryptD[15- round] = t;
+	    encryptD[round] = t;
 	}
 	
 	public boolean hasOddParity() {
@@ -251,7 +247,7 @@ public final class DesKey {
 	public long longValue() {
 		// Masking low stops its sign from filling the upper half; low = -1 would otherwise set all
 		// 64 bits.
-		return ((long)high << 32l) | ((long) low & 0xffffffffl);
+		return ((long)high << 32) | ((long) low & 0xffffffffl);
 	}
 	
 	public String toString() {

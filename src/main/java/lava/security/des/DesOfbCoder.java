@@ -35,8 +35,8 @@ public class DesOfbCoder extends DesFbCoder {
 				case 8: ((byte[]) output)[i] = (byte) bits; break;
 				default: throw new IllegalArgumentException("output");
 			}
-			// Java masks a long shift distance to 6 bits, so shifting by 64 would leave iv
-			// unchanged; full width replaces the register instead.
+			// Java masks a long shift distance to 6 bits, so shifting by 64 would leave the
+			// register unchanged; full width replaces it instead.
 			if (feedbackWidth == 64) {
 				register[0] = scratch[0];
 			} else {
