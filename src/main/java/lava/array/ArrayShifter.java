@@ -94,8 +94,7 @@ public class ArrayShifter {
         // caller's array type, such as String[]. A plain new Object[] would fail that cast.
         Class componentType = src.getClass().getComponentType();
 
-        final Object array = Array.newInstance(componentType, len);
-        final Object[] out = (Object[]) array;
+        final Object[] out = (Object[]) Array.newInstance(componentType, len);
         System.arraycopy(src, n, out, 0, len - n);
         System.arraycopy(src, 0, out, len - n, n);
         return out;
@@ -110,8 +109,7 @@ public class ArrayShifter {
 
         Class componentType = src.getClass().getComponentType();
 
-        final Object array = Array.newInstance(componentType, len);
-        final Object[] out = (Object[]) array;
+        final Object[] out = (Object[]) Array.newInstance(componentType, len);
         if (n >= 0) {
             // Clamping keeps len - n from going negative, so any n of len or more yields an
             // all-default array.

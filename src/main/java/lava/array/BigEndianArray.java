@@ -31,9 +31,9 @@ public final class BigEndianArray {
     return chars;
     }
 
-    public final static short[] concat(byte[] bits, int bi, short[] chars, int ci, int icnt) {
-    if (chars == null) {
-        chars = new short[ci + icnt / 2];
+    public final static short[] concat(byte[] bits, int bi, short[] shorts, int ci, int icnt) {
+    if (shorts == null) {
+        shorts = new short[ci + icnt / 2];
     }
     for (int i = 0; i < icnt; i += 2) {
         final short byte0 = bits[bi + 0];
@@ -43,11 +43,11 @@ public final class BigEndianArray {
         // with ones.
         final short x = (short) ((byte0 & 0xff) << 8 | (byte1 & 0xff) << 0);
 
-        chars[ci++] = x;
+        shorts[ci++] = x;
 
         bi += 2;
     }
-    return chars;
+    return shorts;
     }
 
     public final static int[] concat(byte[] bits, int bi, int[] ints, int ii, int icnt) {
@@ -127,12 +127,12 @@ public final class BigEndianArray {
         ints = new int[ii + icnt / 2];
     }
     for (int i = 0; i < icnt; i += 2) {
-        final int byte0 = chars[ci + 0];
-        final int byte1 = chars[ci + 1];
+        final int c0 = chars[ci + 0];
+        final int c1 = chars[ci + 1];
 
         // A char is never negative, so these masks change nothing. Chars 0x0001 and 0xFFFF give
         // 0x0001FFFF.
-        final int x = (byte0 & 0xffff) << 16 | (byte1 & 0xffff) << 0;
+        final int x = (c0 & 0xffff) << 16 | (c1 & 0xffff) << 0;
 
         ints[ii++] = x;
 
@@ -247,19 +247,19 @@ public final class BigEndianArray {
     return chars;
     }
 
-    public final static short[] split(int[] ints, int ii, short[] chars, int ci, int icnt) {
-    if (chars == null) {
-        chars = new short[ci + icnt * 2];
+    public final static short[] split(int[] ints, int ii, short[] shorts, int ci, int icnt) {
+    if (shorts == null) {
+        shorts = new short[ci + icnt * 2];
     }
     for (int i = 0; i < icnt; i++) {
         final short c0 = (short) (ints[ii] >> 16);
         final short c1 = (short) (ints[ii] >> 0);
 
-        chars[ci++] = c0;
-        chars[ci++] = c1;
+        shorts[ci++] = c0;
+        shorts[ci++] = c1;
         ii++;
     }
-    return chars;
+    return shorts;
     }
 
     public final static long[] concat(int[] ints, int ii, long[] longs, int i, int icnt) {
