@@ -424,7 +424,7 @@ public abstract class WaveSampleConverter
     }
     for (int i = 0; i < amt; i++)
     {
-      dst[dstOff + i] = (int)src[srcOff + i] << 16;
+      dst[dstOff + i] = src[srcOff + i] << 16;
     }
     return dst;
   }
@@ -446,7 +446,7 @@ public abstract class WaveSampleConverter
     }
     for (int i = 0; i < amt; i++)
     {
-      dst[dstOff + i] = (int)((src[srcOff + i] & 0xFF) - 0x80) << 24;
+      dst[dstOff + i] = ((src[srcOff + i] & 0xFF) - 0x80) << 24;
     }
     return dst;
   }
@@ -765,9 +765,9 @@ public abstract class WaveSampleConverter
       // Left-justified like the other int samples: the bytes fill bits 31..8 and bits 7..0 stay
       // zero. Worked: bytes 0x56, 0x34, 0x12 give 0x12345600.
       dst[dstOff + i] =
-        (int)src[sampleIndex + 2] << 24 |
-        ((int)src[sampleIndex + 1] << 16) & 0xFF0000 |
-        ((int)src[sampleIndex] << 8) & 0xFF00;
+        src[sampleIndex + 2] << 24 |
+        (src[sampleIndex + 1] << 16) & 0xFF0000 |
+        (src[sampleIndex] << 8) & 0xFF00;
     }
     return dst;
   }
@@ -820,7 +820,7 @@ public abstract class WaveSampleConverter
       int sampleIndex = srcOff + 3 * i;
       // Right-justified here, so the value spans -8388608..8388607. Bytes 0xFF, 0xFF, 0x7F give
       // 1.0, and 0x00, 0x00, 0x80 give slightly below -1.0.
-      dst[dstOff + i] = (float)
+      dst[dstOff + i] =
         ((src[sampleIndex + 2] << 16 |
         (src[sampleIndex + 1] << 8) & 0xFF00 |
         (src[sampleIndex] & 0xFF)) / 8388607F);

@@ -54,9 +54,9 @@ public abstract class WaveStreamReader
       {
         return null;
       }
-      RiffChunkReader dataChunk = riff.readChunk();
-      dataChunk.freeHeader();
-      chunkReaders.addElement(dataChunk);
+      RiffChunkReader chunkReader = riff.readChunk();
+      chunkReader.freeHeader();
+      chunkReaders.addElement(chunkReader);
     }
     return (RiffChunkReader)chunkReaders.elementAt(n);
   }
