@@ -216,10 +216,10 @@ public final class ByteArray32 {
       int index = chunkIndex(fromIndex);
       for (;;) {
          final int nextChunkStart = (fromIndex & chunkMask) + chunkSize;
-         final int len = (int) Math.min(amt & 0xFFFFFFFFL, nextChunkStart - fromIndex);
+         final int len = (int) Math.min(amt & allOnes, nextChunkStart - fromIndex);
          if (chunks[index] == null) {
             if (value == defaultValue) {
-               return fromIndex & 0xFFFFFFFFL;
+               return fromIndex & allOnes;
             }
          } else {
             final int got = chunks[index].indexOf(fromIndex, len, value);

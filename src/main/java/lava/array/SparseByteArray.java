@@ -285,7 +285,7 @@ final class SparseByteArray {
 
   if (blocks == null) {
    // With no table every byte is the default, so the first index of the range matches.
-   if (value == defaultValue) return index&0xFFFFFF;
+   if (value == defaultValue) return index&INDEX_MASK;
    return -1;
   }
 
@@ -305,7 +305,7 @@ final class SparseByteArray {
 
    if (blocks[block] == null) {
     // An unallocated block matches at its first searched position, i_big, cut to 24 bits.
-    if (value == defaultValue) return i_big&0xFFFFFF;
+    if (value == defaultValue) return i_big&INDEX_MASK;
    }
    else {
     result = blocks[block].indexOf(i_big, available, value);
